@@ -136,21 +136,9 @@ public class StandInServer {
                 return known ? reply("status", 1, "message", "Your password has been sent to " + mobile)
                         : reply("status", 0, "message", "Mobile no not registered");
             case "get-markets.php":
-                JsonArray markets = new JsonArray();
-                for (JsonElement m : settings.getAsJsonArray("markets")) {
-                    JsonObject market = m.getAsJsonObject().deepCopy();
-                    market.addProperty("status", passed(market.get("close_time")) ? "Market closed" : "Market running");
-                    markets.add(market);
-                }
-                return reply("status", 1, "message", markets);
+                return reply("status", 1, "message", withStatus("markets", "close_time", "Market closed", "Market running"));
             case "get-noshib.php":
-                JsonArray slots = new JsonArray();
-                for (JsonElement s : settings.getAsJsonArray("noshib")) {
-                    JsonObject slot = s.getAsJsonObject().deepCopy();
-                    slot.addProperty("status", passed(slot.get("time")) ? "deactive" : "active");
-                    slots.add(slot);
-                }
-                return reply("status", "1", "message", slots);
+                return reply("status", "1", "message", withStatus("noshib", "time", "deactive", "active"));
             case "get-payments.php":
                 return known ? reply("status", "1", "message", "" + balances.get(mobile))
                         : reply("status", "0", "message", "User not found");
@@ -256,8 +244,16 @@ public class StandInServer {
         return details.get(mobile);
     }
 
-    static boolean passed(JsonElement time) {
-        return LocalTime.now().isAfter(LocalTime.parse(time.getAsString(), TIME));
+    /** The markets or slots of the settings, each with the status its time gives it now. */
+    JsonArray withStatus(String list, String timeKey, String passed, String open) {
+        JsonArray items = new JsonArray();
+        for (JsonElement item : settings.getAsJsonArray(list)) {
+            JsonObject copy = item.getAsJsonObject().deepCopy();
+            boolean over = LocalTime.now().isAfter(LocalTime.parse(copy.get(timeKey).getAsString(), TIME));
+            copy.addProperty("status", over ? passed : open);
+            items.add(copy);
+        }
+        return items;
     }
 
     static int number(String text) {
