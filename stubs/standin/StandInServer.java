@@ -49,8 +49,6 @@ public class StandInServer {
     final Map<String, JsonArray> history = new HashMap<>();
     final Map<String, JsonArray> transactions = new HashMap<>();
     final Map<String, JsonObject> details = new HashMap<>();
-    // The payout-detail saves carry no user: they go to whoever last asked for getDetails.php
-    String detailsUser = "";
     HttpsServer server;
 
     public StandInServer(String settingsFile) throws IOException {
@@ -168,16 +166,16 @@ public class StandInServer {
             case "transaction_history.php":
                 return reply("status", 0, "message", known ? transactions.get(mobile) : new JsonArray());
             case "getDetails.php":
-                detailsUser = p.getOrDefault("mobileNo", "");
-                return reply("result", "success", "data", payoutDetails(detailsUser));
+                return reply("result", "success", "data", payoutDetails(p.getOrDefault("mobileNo", "")));
             case "addBank.php":
             case "addPaytm.php":
             case "addGpay.php":
             case "addUpi.php":
-                if (!users.containsKey(detailsUser)) {
+                String owner = p.getOrDefault("mobileNo", "");
+                if (!users.containsKey(owner)) {
                     return reply("result", "failed", "msg", "User not found");
                 }
-                JsonObject saved = payoutDetails(detailsUser);
+                JsonObject saved = payoutDetails(owner);
                 for (String key : PAYOUT_KEYS) {
                     if (p.containsKey(key)) {
                         saved.addProperty(key, p.get(key));

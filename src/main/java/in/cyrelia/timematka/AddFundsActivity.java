@@ -172,7 +172,7 @@ public class AddFundsActivity extends AppCompatActivity {
                                     x.printStackTrace();
                                 }
                             } else {
-                                Log.e("RESPR", e.getMessage());
+                                Log.e("RESPR", String.valueOf(e.getMessage()));
                             }
                         }
                     });

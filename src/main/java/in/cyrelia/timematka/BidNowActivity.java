@@ -193,7 +193,7 @@ public class BidNowActivity extends AppCompatActivity {
                                 x.printStackTrace();
                             }
                         } else {
-                            Log.e("RESP", e.getMessage());
+                            Log.e("RESP", String.valueOf(e.getMessage()));
                         }
                     }
                 });

@@ -63,6 +63,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                                 finish();
                             } catch (Exception x) {
                                 x.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Failed! Try again.", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             dialog.cancel();

@@ -3,6 +3,7 @@ package in.cyrelia.timematka;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -22,9 +23,9 @@ import java.util.ArrayList;
 public class GameHistoryActivity extends AppCompatActivity {
 
     private static ArrayList<GameHistoryModel> data;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
 
     ProgressDialog dialog;
 
@@ -78,6 +79,7 @@ public class GameHistoryActivity extends AppCompatActivity {
                                     }
                                 } catch (Exception x) {
                                     x.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "Failed! Try again.", Toast.LENGTH_LONG).show();
                                 }
                                 adapter = new GamesHistoryCustomAdapter(data, GameHistoryActivity.this);
                                 recyclerView.setAdapter(adapter);

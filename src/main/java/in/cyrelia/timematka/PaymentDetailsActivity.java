@@ -124,6 +124,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         Ion.with(mContext)
                 .load("https://payments.example/api/addUpi.php")
                 .progressDialog(dialog)
+                .setBodyParameter("mobileNo", Globals.userId)
                 .setBodyParameter("upi", upino)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
@@ -143,6 +144,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
                                 Log.e("BNK_PTM", result);
                             } catch (Exception x) {
                                 x.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Failed! Try again.", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             dialog.cancel();
@@ -164,6 +166,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         Ion.with(mContext)
                 .load("https://payments.example/api/addGpay.php")
                 .progressDialog(dialog)
+                .setBodyParameter("mobileNo", Globals.userId)
                 .setBodyParameter("gpay", gpayno)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
@@ -183,6 +186,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
                                 Log.e("BNK_PTM", result);
                             } catch (Exception x) {
                                 x.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Failed! Try again.", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             dialog.cancel();
@@ -204,6 +208,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         Ion.with(mContext)
                 .load("https://payments.example/api/addPaytm.php")
                 .progressDialog(dialog)
+                .setBodyParameter("mobileNo", Globals.userId)
                 .setBodyParameter("paytm", patymno)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
@@ -223,6 +228,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
                                 Log.e("BNK_PTM", result);
                             } catch (Exception x) {
                                 x.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Failed! Try again.", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             dialog.cancel();
@@ -292,6 +298,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         Ion.with(mContext)
                 .load("https://payments.example/api/addBank.php")
                 .progressDialog(dialog)
+                .setBodyParameter("mobileNo", Globals.userId)
                 .setBodyParameter("accountNo", acno)
                 .setBodyParameter("ifsc", ifsc)
                 .setBodyParameter("bankName", bankname)
@@ -314,6 +321,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
                                 Log.e("BNK", result);
                             } catch (Exception x) {
                                 x.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Failed! Try again.", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             dialog.cancel();

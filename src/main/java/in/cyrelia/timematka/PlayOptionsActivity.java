@@ -93,9 +93,11 @@ public class PlayOptionsActivity extends AppCompatActivity {
                                 }
                             } catch (Exception x) {
                                 x.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Failed to update balance!\nTry Later!", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Log.e("RESP", e.getMessage());
+                            Log.e("RESP", String.valueOf(e.getMessage()));
+                            Toast.makeText(getApplicationContext(), "Failed to update balance!\nTry Later!", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -69,11 +69,14 @@ public class RegisterUserActivity extends AppCompatActivity {
                                     JSONObject jsonObject = new JSONObject(result);
                                     Toast.makeText(getApplicationContext(),
                                             jsonObject.getString("message"), Toast.LENGTH_LONG).show();
-                                    Intent intenst = new Intent(mContext, LoginActivity.class);
-                                    startActivity(intenst);
-                                    finish();
+                                    if (jsonObject.getString("status").equalsIgnoreCase("1")) {
+                                        Intent intenst = new Intent(mContext, LoginActivity.class);
+                                        startActivity(intenst);
+                                        finish();
+                                    }
                                 } catch (Exception x) {
                                     x.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "Registration Failed!", Toast.LENGTH_LONG).show();
                                 }
 
                             } else {

@@ -86,10 +86,14 @@ public class TimingsActivity extends AppCompatActivity {
 
                             } catch (Exception x) {
                                 x.printStackTrace();
+                                Toast.makeText(getApplicationContext(),
+                                        "Failed to update balance!\nTry Later!", Toast.LENGTH_LONG).show();
                             }
 
                         } else {
-                            Log.e("RESP", e.getMessage());
+                            Log.e("RESP", String.valueOf(e.getMessage()));
+                            Toast.makeText(getApplicationContext(),
+                                    "Failed to update balance!\nTry Later!", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -137,6 +141,7 @@ public class TimingsActivity extends AppCompatActivity {
                 }
             } catch (Exception x) {
                 Log.e("ERS", x.toString());
+                Toast.makeText(mContext, "Try Later", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(mContext, "Try Later", Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package in.cyrelia.timematka;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -21,9 +22,9 @@ import java.util.ArrayList;
 public class TransactionsActivity extends AppCompatActivity {
 
     ProgressDialog dialog;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private static ArrayList<TransactionHistoryModel> data;
 
     @Override
@@ -74,6 +75,7 @@ public class TransactionsActivity extends AppCompatActivity {
                                     }
                                 } catch (Exception x) {
                                     x.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "Failed! Try again.", Toast.LENGTH_LONG).show();
                                 }
 
                                 adapter = new TransactionHistoryCustomAdapter(data, TransactionsActivity.this);

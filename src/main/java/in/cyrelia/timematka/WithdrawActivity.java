@@ -77,10 +77,12 @@ public class WithdrawActivity extends AppCompatActivity {
 
                             } catch (Exception x) {
                                 x.printStackTrace();
+                                Toast.makeText(getApplicationContext(),
+                                        "Failed to submit withdraw request!\nTry Later!", Toast.LENGTH_LONG).show();
                             }
 
                         } else {
-                            Log.e("RESP", e.getMessage());
+                            Log.e("RESP", String.valueOf(e.getMessage()));
                         }
                     }
                 });
@@ -115,10 +117,14 @@ public class WithdrawActivity extends AppCompatActivity {
 
                             } catch (Exception x) {
                                 x.printStackTrace();
+                                Toast.makeText(getApplicationContext(),
+                                        "Failed to update balance!\nTry Later!", Toast.LENGTH_LONG).show();
                             }
 
                         } else {
-                            Log.e("RESP", e.getMessage());
+                            Log.e("RESP", String.valueOf(e.getMessage()));
+                            Toast.makeText(getApplicationContext(),
+                                    "Failed to update balance!\nTry Later!", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -47,8 +47,9 @@ public class AccountScreensTest extends AppTestBase {
 
         String mobile = user(0);
         RegisterUserActivity again = fillRegistration("Other", mobile, "pass1", "pass1");
-        waitFor(again::isFinishing);
-        assertEquals("Mobile no already registered", toast());
+        waitFor(() -> "Mobile no already registered".equals(toast()));
+        assertFalse(again.isFinishing());
+        assertNull(next(again));
         assertEquals("User " + users, call("user-login.php", "mobile_no", mobile, "password", "secret").get("full_name").getAsString());
     }
 
@@ -101,9 +102,9 @@ public class AccountScreensTest extends AppTestBase {
     public void eachPayoutOptionShowsItsOwnSectionImageAndSavedValue() throws Exception {
         String mobile = user(0);
         call("getDetails.php", "mobileNo", mobile);
-        call("addBank.php", "accountNo", "111222", "ifsc", "SBIN0001", "bankName", "SBI", "name", "Player");
-        call("addGpay.php", "gpay", "9000011111");
-        call("addUpi.php", "upi", "player@upi");
+        call("addBank.php", "mobileNo", mobile, "accountNo", "111222", "ifsc", "SBIN0001", "bankName", "SBI", "name", "Player");
+        call("addGpay.php", "mobileNo", mobile, "gpay", "9000011111");
+        call("addUpi.php", "mobileNo", mobile, "upi", "player@upi");
         int[] sections = {R.id.ll_bank, R.id.ll_paytm, R.id.ll_google, R.id.ll_upi};
         int[] images = {R.drawable.bank, R.drawable.paytm, R.drawable.googlepay, R.drawable.upi};
         for (int ops = 1; ops <= 4; ops++) {

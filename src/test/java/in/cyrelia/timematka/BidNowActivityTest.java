@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 
+import in.cyrelia.timematka.Adapters.TimingListAdapter;
+
 import org.junit.Test;
 
 public class BidNowActivityTest extends AppTestBase {
@@ -48,7 +50,9 @@ public class BidNowActivityTest extends AppTestBase {
         assertEquals("70", left(bids));
 
         RecyclerView list = bids.findViewById(R.id.rv_bids);
-        row(list, 0).findViewById(R.id.iv_delete).performClick();
+        View delete = row(list, 0).findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick();
         assertEquals("80", left(bids));
         assertEquals("7", text(row(list, 0), R.id.tv_digit));
         assertEquals(2, add(bids, "5", "10"));
@@ -113,6 +117,10 @@ public class BidNowActivityTest extends AppTestBase {
         RecyclerView slots = timings.findViewById(R.id.rv_timings);
         assertFalse(row(slots, 0).findViewById(R.id.btn_playnow).isEnabled());
         assertEquals("Closed", text(row(slots, 0), R.id.btn_playnow));
+        RecyclerView.ViewHolder recycled = slots.findViewHolderForAdapterPosition(0);
+        ((TimingListAdapter) slots.getAdapter()).onBindViewHolder((TimingListAdapter.TimingHolder) recycled, 1);
+        assertTrue(recycled.itemView.findViewById(R.id.btn_playnow).isEnabled());
+        assertEquals("Play", text(recycled.itemView, R.id.btn_playnow));
         row(slots, 1).findViewById(R.id.btn_playnow).performClick();
 
         PlayOptionsNoshibActivity options = start(PlayOptionsNoshibActivity.class, next(timings));

@@ -39,6 +39,14 @@ public class WalletScreensTest extends AppTestBase {
         start(PlayOptionsActivity.class);
         assertEquals(1, Globals.open);
         assertEquals(1, Globals.close);
+
+        standIn.stop();
+        try {
+            start(PlayOptionsActivity.class);
+            waitFor(() -> "Failed to update balance!\nTry Later!".equals(toast()));
+        } finally {
+            standIn.start(443, System.getProperty("stub.keystore"));
+        }
     }
 
     @Test

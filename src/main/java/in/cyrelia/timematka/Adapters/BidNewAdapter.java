@@ -92,17 +92,22 @@ public class BidNewAdapter extends RecyclerView.Adapter<BidNewAdapter.BidNewHold
             iv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A second tap on a row already removed has no position
+                    int removed = getAdapterPosition();
+                    if (removed == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The points of the row being deleted go into Globals.removeamount before
                     // removal, so BidNowActivity.updateAmount can read the amount that left the
                     // list.
-                    Globals.removeamount=mBids.get(getAdapterPosition()).getPoints();
+                    Globals.removeamount=mBids.get(removed).getPoints();
                     // This removes from the same list the caller passed in, so the caller's
                     // collection shrinks as well.
-                    mBids.remove(getAdapterPosition());
-                    notifyItemRemoved(getAdapterPosition());
+                    mBids.remove(removed);
+                    notifyItemRemoved(removed);
                     // Rows after the removed one shift down by one, so they are rebound to refresh
                     // the position each one captured.
-                    notifyItemRangeChanged(getAdapterPosition(),mBids.size());
+                    notifyItemRangeChanged(removed,mBids.size());
                     ((BidNowActivity)mContext).updateAmount();
 
 

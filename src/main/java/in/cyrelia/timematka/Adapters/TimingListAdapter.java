@@ -3,6 +3,7 @@ package in.cyrelia.timematka.Adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ public class TimingListAdapter extends RecyclerView.Adapter<TimingListAdapter.Ti
 
         TextView tv_game_end_time,tv_company_result,tv_bet_status;
         Button btn_playnow;
+        Drawable playBackground;
 
 
 
@@ -74,6 +76,7 @@ public class TimingListAdapter extends RecyclerView.Adapter<TimingListAdapter.Ti
             tv_company_result=(TextView)itemView.findViewById(R.id.tv_company_result);
             tv_bet_status=(TextView) itemView.findViewById(R.id.tv_bet_status) ;
             btn_playnow = (Button)itemView.findViewById(R.id.btn_playnow);
+            playBackground = btn_playnow.getBackground();
 
         }
 
@@ -106,6 +109,10 @@ public class TimingListAdapter extends RecyclerView.Adapter<TimingListAdapter.Ti
                     tv_bet_status.setText("Betting is closed for today");
                     tv_bet_status.setTextColor(Color.RED);
                 }else{
+                    // A recycled row may have shown a closed slot
+                    btn_playnow.setEnabled(true);
+                    btn_playnow.setBackground(playBackground);
+                    btn_playnow.setText("Play");
                     tv_bet_status.setText("Betting is running now");
                     tv_bet_status.setTextColor(Color.GREEN);
                 }
