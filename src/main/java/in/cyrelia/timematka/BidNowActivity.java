@@ -46,13 +46,13 @@ public class BidNowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bid_now);
 
-        tv_balance = (TextView) findViewById(R.id.tv_balance);
-        edt_digits = (EditText) findViewById(R.id.edt_digits);
-        edt_points = (EditText) findViewById(R.id.edt_points);
-        rg_session = (RadioGroup) findViewById(R.id.rg_session);
-        rb_open = (RadioButton) findViewById(R.id.rb_open);
-        rb_close = (RadioButton) findViewById(R.id.rb_close);
-        rv_bids = (RecyclerView) findViewById(R.id.rv_bids);
+        tv_balance = findViewById(R.id.tv_balance);
+        edt_digits = findViewById(R.id.edt_digits);
+        edt_points = findViewById(R.id.edt_points);
+        rg_session = findViewById(R.id.rg_session);
+        rb_open = findViewById(R.id.rb_open);
+        rb_close = findViewById(R.id.rb_close);
+        rv_bids = findViewById(R.id.rv_bids);
 
         mContext = this;
         dialog = new ProgressDialog(mContext);

@@ -25,7 +25,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
 
-        edt_login_mobile = (TextInputEditText) findViewById(R.id.edt_login_mobile);
+        edt_login_mobile = findViewById(R.id.edt_login_mobile);
 
         mContext = this;
         dialog = new ProgressDialog(mContext);

@@ -39,7 +39,7 @@ public class GameHistoryActivity extends AppCompatActivity {
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_gamehistory);
+        recyclerView = findViewById(R.id.rv_gamehistory);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(GameHistoryActivity.this);
         recyclerView.setLayoutManager(layoutManager);

@@ -38,7 +38,7 @@ public class HomeActivity extends BaseActivity {
         dialog.setCancelable(false);
 
         mGames = new ArrayList<>();
-        rv_markets = (RecyclerView) findViewById(R.id.rv_markets);
+        rv_markets = findViewById(R.id.rv_markets);
         rv_markets.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new HomeListAdapter(this, mGames);
         rv_markets.setAdapter(mAdapter);

@@ -33,8 +33,8 @@ public class LoginActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_login);
-        edt_login_mobile = (TextInputEditText) findViewById(R.id.edt_login_mobile);
-        edt_login_password = (TextInputEditText) findViewById(R.id.edt_login_password);
+        edt_login_mobile = findViewById(R.id.edt_login_mobile);
+        edt_login_password = findViewById(R.id.edt_login_password);
 
         dialog = dialog("Processing...");
         dialog.setCancelable(false);

@@ -32,7 +32,7 @@ public class PlayOptionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_options);
 
-        tv_amount=(TextView)findViewById(R.id.tv_amount);
+        tv_amount=findViewById(R.id.tv_amount);
         mContext=this;
         dialog=new ProgressDialog(mContext);
         dialog.setMessage("Processing...");

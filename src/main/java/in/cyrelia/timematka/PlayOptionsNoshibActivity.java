@@ -27,7 +27,7 @@ public class PlayOptionsNoshibActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_options_noshib);
 
-        tv_amount =(TextView) findViewById(R.id.tv_amount);
+        tv_amount =findViewById(R.id.tv_amount);
         mContext=this;
         dialog=new ProgressDialog(mContext);
         dialog.setMessage("Processing...");

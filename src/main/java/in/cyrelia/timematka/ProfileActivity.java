@@ -17,11 +17,11 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        rl_bank=(RelativeLayout)findViewById(R.id.rl_bank);
-        rl_paytm=(RelativeLayout)findViewById(R.id.rl_paytm);
-        rl_upi=(RelativeLayout)findViewById(R.id.rl_upi);
-        rl_googlepay=(RelativeLayout)findViewById(R.id.rl_googlepay);
-        tv_uname=(TextView) findViewById(R.id.tv_uname);
+        rl_bank=findViewById(R.id.rl_bank);
+        rl_paytm=findViewById(R.id.rl_paytm);
+        rl_upi=findViewById(R.id.rl_upi);
+        rl_googlepay=findViewById(R.id.rl_googlepay);
+        tv_uname=findViewById(R.id.tv_uname);
         tv_uname.setText(Globals.userName);
 
         rl_bank.setOnClickListener(new View.OnClickListener() {

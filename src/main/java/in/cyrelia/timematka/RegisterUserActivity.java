@@ -29,11 +29,11 @@ public class RegisterUserActivity extends AppCompatActivity {
 
         mContext = this;
 
-        edtname = (TextInputEditText) findViewById(R.id.edt_reg_name);
-        edtmobile = (TextInputEditText) findViewById(R.id.edt_reg_mobile);
-        edt_reg_confirm_password = (TextInputEditText) findViewById(R.id.edt_reg_confirm_password);
-        edtpassword = (TextInputEditText) findViewById(R.id.edt_reg_password);
-        edt_reg_rmail = (TextInputEditText) findViewById(R.id.edt_reg_rmail);
+        edtname = findViewById(R.id.edt_reg_name);
+        edtmobile = findViewById(R.id.edt_reg_mobile);
+        edt_reg_confirm_password = findViewById(R.id.edt_reg_confirm_password);
+        edtpassword = findViewById(R.id.edt_reg_password);
+        edt_reg_rmail = findViewById(R.id.edt_reg_rmail);
 
         dialog = new ProgressDialog(mContext);
         dialog.setMessage("Processing...");

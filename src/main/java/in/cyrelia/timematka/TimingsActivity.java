@@ -44,7 +44,7 @@ public class TimingsActivity extends AppCompatActivity {
         tv_amount = findViewById(R.id.tv_amount);
         mTimings = new ArrayList<>();
 
-        rv_timing = (RecyclerView) findViewById(R.id.rv_timings);
+        rv_timing = findViewById(R.id.rv_timings);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 2);
         rv_timing.setLayoutManager(layoutManager);
         rv_timing.setHasFixedSize(true);

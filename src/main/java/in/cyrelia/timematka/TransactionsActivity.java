@@ -37,7 +37,7 @@ public class TransactionsActivity extends AppCompatActivity {
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_transhistory);
+        recyclerView = findViewById(R.id.rv_transhistory);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(TransactionsActivity.this);
         recyclerView.setLayoutManager(layoutManager);

@@ -28,8 +28,8 @@ public class WithdrawActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
 
-        tv_balance = (TextView) findViewById(R.id.tv_balance);
-        edt_withdraw_amount = (EditText) findViewById(R.id.edt_withdraw_amount);
+        tv_balance = findViewById(R.id.tv_balance);
+        edt_withdraw_amount = findViewById(R.id.edt_withdraw_amount);
 
         dialog = new ProgressDialog(WithdrawActivity.this);
         dialog.setMessage("Processing...");

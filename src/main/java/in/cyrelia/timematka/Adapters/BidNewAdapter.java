@@ -73,10 +73,10 @@ public class BidNewAdapter extends RecyclerView.Adapter<BidNewAdapter.BidNewHold
             // relies on that context for its BidNowActivity cast.
             mContext=itemView.getContext();
 
-            tv_digit=(TextView)itemView.findViewById(R.id.tv_digit) ;
-            tv_points=(TextView)itemView.findViewById(R.id.tv_points);
-            iv_delete=(ImageView) itemView.findViewById(R.id.iv_delete) ;
-            tv_gtype=(TextView)itemView.findViewById(R.id.tv_gtype) ;
+            tv_digit=itemView.findViewById(R.id.tv_digit) ;
+            tv_points=itemView.findViewById(R.id.tv_points);
+            iv_delete=itemView.findViewById(R.id.iv_delete) ;
+            tv_gtype=itemView.findViewById(R.id.tv_gtype) ;
 
 
 

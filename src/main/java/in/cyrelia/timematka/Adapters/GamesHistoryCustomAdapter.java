@@ -35,11 +35,11 @@ public class GamesHistoryCustomAdapter extends RecyclerView.Adapter<GamesHistory
 
             // Layout ids carry a "ligh" infix, while the holder field names drop it. Rename both
             // sides together.
-            tv_ptype = (TextView)itemView.findViewById(R.id.tv_lightype);
-            tv_gametype = (TextView)itemView.findViewById(R.id.tv_lighgametype);
-            tv_tmdt = (TextView)itemView.findViewById(R.id.tv_lightmdt);
-            tv_playdigit = (TextView)itemView.findViewById(R.id.tv_lighdigits);
-            tv_playpoints = (TextView)itemView.findViewById(R.id.tv_lighpoints);
+            tv_ptype = itemView.findViewById(R.id.tv_lightype);
+            tv_gametype = itemView.findViewById(R.id.tv_lighgametype);
+            tv_tmdt = itemView.findViewById(R.id.tv_lightmdt);
+            tv_playdigit = itemView.findViewById(R.id.tv_lighdigits);
+            tv_playpoints = itemView.findViewById(R.id.tv_lighpoints);
 
         }
     }

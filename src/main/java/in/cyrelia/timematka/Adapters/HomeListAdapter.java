@@ -78,12 +78,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeHo
             // dialog and startActivity calls use.
             mContext=itemView.getContext();
 
-            tv_company_name=(TextView)itemView.findViewById(R.id.tv_company_name) ;
-            tv_company_result=(TextView)itemView.findViewById(R.id.tv_company_result);
-            tv_end_time=(TextView) itemView.findViewById(R.id.tv_end_time) ;
-            tv_status=(TextView) itemView.findViewById(R.id.tv_label) ;
-            btn_playnow = (TextView) itemView.findViewById(R.id.btn_playnow);
-            iv_info = (ImageView) itemView.findViewById(R.id.iv_info);
+            tv_company_name=itemView.findViewById(R.id.tv_company_name) ;
+            tv_company_result=itemView.findViewById(R.id.tv_company_result);
+            tv_end_time=itemView.findViewById(R.id.tv_end_time) ;
+            tv_status=itemView.findViewById(R.id.tv_label) ;
+            btn_playnow = itemView.findViewById(R.id.btn_playnow);
+            iv_info = itemView.findViewById(R.id.iv_info);
 
         }
 

@@ -72,10 +72,10 @@ public class TimingListAdapter extends RecyclerView.Adapter<TimingListAdapter.Ti
             // drawable lookup use.
             mContext=itemView.getContext();
 
-            tv_game_end_time=(TextView)itemView.findViewById(R.id.tv_game_end_time) ;
-            tv_company_result=(TextView)itemView.findViewById(R.id.tv_company_result);
-            tv_bet_status=(TextView) itemView.findViewById(R.id.tv_bet_status) ;
-            btn_playnow = (Button)itemView.findViewById(R.id.btn_playnow);
+            tv_game_end_time=itemView.findViewById(R.id.tv_game_end_time) ;
+            tv_company_result=itemView.findViewById(R.id.tv_company_result);
+            tv_bet_status=itemView.findViewById(R.id.tv_bet_status) ;
+            btn_playnow = itemView.findViewById(R.id.btn_playnow);
             playBackground = btn_playnow.getBackground();
 
         }

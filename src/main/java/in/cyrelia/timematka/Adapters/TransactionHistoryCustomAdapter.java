@@ -29,10 +29,10 @@ public class TransactionHistoryCustomAdapter extends RecyclerView.Adapter<Transa
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tv_pay_type = (TextView)itemView.findViewById(R.id.tv_pay_type);
-            tv_amount = (TextView)itemView.findViewById(R.id.tv_amount);
-            tv_description = (TextView)itemView.findViewById(R.id.tv_description);
-            tv_date_time = (TextView)itemView.findViewById(R.id.tv_date_time);
+            tv_pay_type = itemView.findViewById(R.id.tv_pay_type);
+            tv_amount = itemView.findViewById(R.id.tv_amount);
+            tv_description = itemView.findViewById(R.id.tv_description);
+            tv_date_time = itemView.findViewById(R.id.tv_date_time);
 
         }
     }
