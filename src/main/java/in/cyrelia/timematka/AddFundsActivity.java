@@ -103,10 +103,9 @@ public class AddFundsActivity extends AppCompatActivity {
         trNo = randomAlphaNumeric(14);
 
         String amount = edt_funds_amount.getText().toString();
-        String transactionReferenceId = trNo;
 
         String szPaymentUrl = "upi://pay?pa=" + payeeUPIId + "&pn=" + payeename + "&tid=kgi" + trNo
-                + "&tr=" + transactionReferenceId + "&tn=DP%20BOSS&am=" + amount + "&cu=INR";
+                + "&tr=" + trNo + "&tn=DP%20BOSS&am=" + amount + "&cu=INR";
         Log.e("TG", szPaymentUrl);
         Intent intent = new Intent();
         intent.setData(Uri.parse(szPaymentUrl));
@@ -121,11 +120,9 @@ public class AddFundsActivity extends AppCompatActivity {
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 try {
-                    Intent r = data;
-
-                    if (r != null) {
+                    if (data != null) {
                         // The UPI app reports its outcome in the "response" extra
-                        String value = r.getStringExtra("response");
+                        String value = data.getStringExtra("response");
                         if (value.contains("Status=Success")) {
                             updateWalletAmount(edt_funds_amount.getText().toString());
                         } else {

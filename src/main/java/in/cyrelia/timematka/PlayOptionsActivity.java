@@ -47,8 +47,7 @@ public class PlayOptionsActivity extends AppCompatActivity {
             Date cur = sdf.parse(t);
             // Open/close bids are disabled within 10 minutes of their times
             final int oMin = (int) ((otd.getTime() - cur.getTime()) / (1000 * 60));
-            final long cdiff = (ctd.getTime() - cur.getTime());
-            final int cMin = (int) (cdiff / (1000 * 60));
+            final int cMin = (int) ((ctd.getTime() - cur.getTime()) / (1000 * 60));
             if (oMin <= 10) {
                 Globals.open = 0;
             } else {

@@ -40,8 +40,7 @@ public class BidNewAdapter extends RecyclerView.Adapter<BidNewAdapter.BidNewHold
     public BidNewHolder onCreateViewHolder(ViewGroup parent,int viewType){
 
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.row_bid_new,parent,false);
-        BidNewHolder viewHolder=new BidNewHolder( view);
-        return viewHolder;
+        return new BidNewHolder(view);
 
     }
 

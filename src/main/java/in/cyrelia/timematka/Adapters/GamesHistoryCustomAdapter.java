@@ -59,26 +59,19 @@ public class GamesHistoryCustomAdapter extends RecyclerView.Adapter<GamesHistory
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_game_history, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int listPosition) {
 
-        TextView tv_ptype = holder.tv_ptype;
-        TextView tv_gametype = holder.tv_gametype;
-        TextView tv_tmdt = holder.tv_tmdt;
-        TextView tv_playdigit = holder.tv_playdigit;
-        TextView tv_playpoints = holder.tv_playpoints;
-
         // Each getter is passed straight to setText, so these values must be strings. An int would
         // be read as a resource id.
-        tv_ptype.setText(dataSet.get(listPosition).getPtype());
-        tv_gametype.setText(dataSet.get(listPosition).getGametype());
-        tv_tmdt.setText(dataSet.get(listPosition).getGametmdt());
-        tv_playdigit.setText(dataSet.get(listPosition).getPlaydigit());
-        tv_playpoints.setText(dataSet.get(listPosition).getPlaypoints());
+        holder.tv_ptype.setText(dataSet.get(listPosition).getPtype());
+        holder.tv_gametype.setText(dataSet.get(listPosition).getGametype());
+        holder.tv_tmdt.setText(dataSet.get(listPosition).getGametmdt());
+        holder.tv_playdigit.setText(dataSet.get(listPosition).getPlaydigit());
+        holder.tv_playpoints.setText(dataSet.get(listPosition).getPlaypoints());
 
     }
 

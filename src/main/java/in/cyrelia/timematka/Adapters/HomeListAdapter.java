@@ -46,8 +46,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeHo
 
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.row_game,parent,false);
 
-        HomeHolder viewHolder=new HomeHolder( view);
-        return viewHolder;
+        return new HomeHolder(view);
 
     }
 

@@ -38,8 +38,7 @@ public class TimingListAdapter extends RecyclerView.Adapter<TimingListAdapter.Ti
     public TimingHolder onCreateViewHolder(ViewGroup parent, int viewType){
 
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.row_timings,parent,false);
-        TimingHolder viewHolder=new TimingHolder( view);
-        return viewHolder;
+        return new TimingHolder(view);
 
     }
 

@@ -48,8 +48,7 @@ public class TransactionHistoryCustomAdapter extends RecyclerView.Adapter<Transa
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_transaction_history, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -3,8 +3,6 @@ package in.cyrelia.timematka.Helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
-
 public class BasePrefManager {
 
     private SharedPreferences sharedPreferences;
@@ -14,7 +12,6 @@ public class BasePrefManager {
      */
     BasePrefManager(Context context, String packageName){
         sharedPreferences = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
-        new Gson();
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 public class PrefHelper extends BasePrefManager {
 
-    private static final String PREF_PACKAGE_NAME = "in.cyrelia.timematka";
     private static SharedPreferences mSharedPref;
 
 
@@ -17,7 +16,6 @@ public class PrefHelper extends BasePrefManager {
         super(context, packageName);
         // The field is static, so it is set only by the first instance in the process.
         if(mSharedPref == null) mSharedPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        BasePrefManager baseobject=new BasePrefManager(context,PREF_PACKAGE_NAME);
 
     }
 
