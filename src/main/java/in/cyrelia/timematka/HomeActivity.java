@@ -65,8 +65,6 @@ public class HomeActivity extends BaseActivity {
                                     mGames.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject obj = jsonArray.getJSONObject(i);
-                                        // HomeListAdapter shows getGameId() as the name and plays
-                                        // getGamename() as the market id
                                         mGames.add(new GameModel(obj.getString("id"), obj.getString("name"),
                                                 obj.getString("open_time"), obj.getString("close_time"),
                                                 obj.getString("result"), obj.getString("status"),

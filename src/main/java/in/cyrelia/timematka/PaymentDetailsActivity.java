@@ -197,8 +197,8 @@ public class PaymentDetailsActivity extends AppCompatActivity {
     }
 
     private void submitPaytmDetails() {
-        String patymno=edt_paytm_no.getText().toString();
-        if (patymno.isEmpty()){
+        String paytmno=edt_paytm_no.getText().toString();
+        if (paytmno.isEmpty()){
             Toast.makeText(mContext, "Invalid Input!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -209,7 +209,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
                 .load("https://payments.example/api/addPaytm.php")
                 .progressDialog(dialog)
                 .setBodyParameter("mobileNo", Globals.userId)
-                .setBodyParameter("paytm", patymno)
+                .setBodyParameter("paytm", paytmno)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override

@@ -70,8 +70,8 @@ public class RegisterUserActivity extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(),
                                             jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                                     if (jsonObject.getString("status").equalsIgnoreCase("1")) {
-                                        Intent intenst = new Intent(mContext, LoginActivity.class);
-                                        startActivity(intenst);
+                                        Intent intent = new Intent(mContext, LoginActivity.class);
+                                        startActivity(intent);
                                         finish();
                                     }
                                 } catch (Exception x) {

@@ -43,10 +43,10 @@ public class WithdrawActivity extends AppCompatActivity {
             return;
         }
 
-        int maintain_balacne = Integer.parseInt(tv_balance.getText().toString());
+        int maintain_balance = Integer.parseInt(tv_balance.getText().toString());
         int withdraw_amount = Integer.parseInt(amt);
 
-        if (withdraw_amount > maintain_balacne) {
+        if (withdraw_amount > maintain_balance) {
             Toast.makeText(WithdrawActivity.this, "Amount Exceeding Balance", Toast.LENGTH_SHORT).show();
             return;
         }

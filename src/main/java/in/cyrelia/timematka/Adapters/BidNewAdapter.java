@@ -29,10 +29,10 @@ public class BidNewAdapter extends RecyclerView.Adapter<BidNewAdapter.BidNewHold
      * The list is kept by reference, not copied. Later changes by either side show up here, and
      * the caller must notify the adapter of its own edits.
      */
-    public BidNewAdapter(Context context, List<Bets> mBids1){
+    public BidNewAdapter(Context context, List<Bets> bids){
 
         mContext=context;
-        mBids=mBids1;
+        mBids=bids;
 
     }
 

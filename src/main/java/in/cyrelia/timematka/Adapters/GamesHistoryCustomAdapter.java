@@ -33,8 +33,7 @@ public class GamesHistoryCustomAdapter extends RecyclerView.Adapter<GamesHistory
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            // Layout ids carry a "ligh" infix, while the holder field names drop it. Rename both
-            // sides together.
+            // Layout ids carry a "ligh" (list item game history) infix that the field names drop.
             tv_ptype = itemView.findViewById(R.id.tv_lightype);
             tv_gametype = itemView.findViewById(R.id.tv_lighgametype);
             tv_tmdt = itemView.findViewById(R.id.tv_lightmdt);

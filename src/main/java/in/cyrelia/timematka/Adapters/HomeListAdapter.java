@@ -34,10 +34,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeHo
     Context mContext;
     List<GameModel> mGames;
 
-    public HomeListAdapter(Context context, List<GameModel> mGames1){
+    public HomeListAdapter(Context context, List<GameModel> games){
 
         mContext=context;
-        mGames=mGames1;
+        mGames=games;
 
     }
 
@@ -90,9 +90,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeHo
 
                 // Selecting the view lets a marquee ellipsize scroll the long timing line.
                 tv_end_time.setSelected(true);
-                // The game id is shown as the company name here, while getGamename is used as the
-                // market id on play.
-                tv_company_name.setText(mGame.getGameId());
+                tv_company_name.setText(mGame.getGamename());
                 tv_company_result.setText(mGame.getGameresults());
                 // For example, "10:00 AM" and "11:00 AM" give "Open BIDS : 10:00 AM | Close BIDS
                 // 11:00 AM".
@@ -134,7 +132,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeHo
 
                                 String ctime = mSimpleDateFormat.format(new Date());
                                 Log.e("GDT","otd:"+ Globals.otd+",ctd:"+ Globals.ctd+",curr:"+ctime);
-                                Globals.selectedMarketId = mGame.getGamename();
+                                Globals.selectedMarketId = mGame.getGameId();
 
                                 Intent intent = new Intent(mContext, PlayOptionsActivity.class);
                                 intent.putExtra("isnoshib", "no");

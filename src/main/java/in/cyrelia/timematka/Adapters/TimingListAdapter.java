@@ -27,10 +27,10 @@ public class TimingListAdapter extends RecyclerView.Adapter<TimingListAdapter.Ti
     Context mContext;
     List<TimingModel> mTimings;
 
-    public TimingListAdapter(Context context, List<TimingModel> mTimings1){
+    public TimingListAdapter(Context context, List<TimingModel> timings){
 
         mContext=context;
-        mTimings=mTimings1;
+        mTimings=timings;
 
     }
 

@@ -10,8 +10,8 @@ public class GameModel {
      * Fields are package-private, so classes in this package can read and write them without the
      * setters.
      */
-    String gamename;
     String gameId;
+    String gamename;
     String gameOpenTimings;
     String gameCloseTimings;
     String gameresults;
@@ -23,13 +23,13 @@ public class GameModel {
     String close_result_time;
 
     /**
-     * Ten String parameters in a fixed order: name, id, open and close timings, results, status,
+     * Ten String parameters in a fixed order: id, name, open and close timings, results, status,
      * open and close last time, then open and close result time. Swapped arguments compile
      * silently.
      */
-    public GameModel(String gamename, String gameId, String gameOpenTimings, String gameCloseTimings, String gameresults, String gamestatus, String open_last_time,String close_last_time,String open_result_time,String close_result_time) {
-        this.gamename = gamename;
+    public GameModel(String gameId, String gamename, String gameOpenTimings, String gameCloseTimings, String gameresults, String gamestatus, String open_last_time,String close_last_time,String open_result_time,String close_result_time) {
         this.gameId = gameId;
+        this.gamename = gamename;
         this.gameOpenTimings = gameOpenTimings;
         this.gameCloseTimings = gameCloseTimings;
         this.gameresults = gameresults;
@@ -40,20 +40,20 @@ public class GameModel {
         this.close_result_time = close_result_time;
     }
 
-    public String getGamename() {
-        return gamename;
-    }
-
-    public void setGamename(String gamename) {
-        this.gamename = gamename;
-    }
-
     public String getGameId() {
         return gameId;
     }
 
     public void setGameId(String gameId) {
         this.gameId = gameId;
+    }
+
+    public String getGamename() {
+        return gamename;
+    }
+
+    public void setGamename(String gamename) {
+        this.gamename = gamename;
     }
 
     public String getGameOpenTimings() {
