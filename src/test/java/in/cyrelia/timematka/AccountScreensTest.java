@@ -101,7 +101,6 @@ public class AccountScreensTest extends AppTestBase {
     @Test
     public void eachPayoutOptionShowsItsOwnSectionImageAndSavedValue() throws Exception {
         String mobile = user(0);
-        call("getDetails.php", "mobileNo", mobile);
         call("addBank.php", "mobileNo", mobile, "accountNo", "111222", "ifsc", "SBIN0001", "bankName", "SBI", "name", "Player");
         call("addGpay.php", "mobileNo", mobile, "gpay", "9000011111");
         call("addUpi.php", "mobileNo", mobile, "upi", "player@upi");
